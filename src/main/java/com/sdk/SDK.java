@@ -21,8 +21,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 
 import com.hireal.utils.CallLuaUtil;
+import com.hireal.utils.Util;
 import com.garrania.plugin.Bridge;
-import com.garrania.plugin.Util;
 import com.hirealxiaomi.Payment;
 import com.hirealxiaomi.Platform;
 import com.hirealxiaomi.Sdk;
@@ -37,6 +37,7 @@ import com.hirealxiaomi.notifier.LogoutNotifier;
 import com.hirealxiaomi.notifier.PayNotifier;
 import com.hirealxiaomi.notifier.SwitchAccountNotifier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SDK {
@@ -285,19 +286,34 @@ public class SDK {
         Platform.getInstance().setPayNotifier(new PayNotifier() {
             @Override
             public void onSuccess(String cpOrderId, String extrasParams, String sign) {
-                // The pay results are only logged here; no Bridge or Lua callback tells the game
-                // the outcome.
+                // Each pay result reaches the game through Bridge, with the notifier's arguments
+                // under their names.
                 Util.d("支付成功");
+                try {
+                    Bridge.paymentSuccessCallback(new JSONObject().put("cpOrderId", cpOrderId).put("extrasParams", extrasParams).put("sign", sign));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             
             @Override
             public void onCancel(String extrasParams) {
                 Util.d("支付取消");
+                try {
+                    Bridge.paymentFailCallback(new JSONObject().put("extrasParams", extrasParams));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             
             @Override
             public void onFailed(String errCode, String errMsg, String extrasParams) {
             	Util.d("支付失败:pay failed,,message:" + errMsg);
+                try {
+                    Bridge.paymentFailCallback(new JSONObject().put("errCode", errCode).put("errMsg", errMsg).put("extrasParams", extrasParams));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
         
@@ -371,6 +387,7 @@ public class SDK {
 			// The last argument is true only for dataType 2; for example, dataType 3 for a
 			// level-up gives false.
 			User.getInstance().setGameRoleInfo(Bridge.getCocosActivity(), gameRole, dataType == DATA_TYPE_2);
+			Bridge.achievementSuccessCallback(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,6 +62,7 @@ public class Bridge {
 	}
 
 	public static void setAge(Integer age) {
+		Bridge.age = age;
 	}
 
 	public static String getAccessToken() {

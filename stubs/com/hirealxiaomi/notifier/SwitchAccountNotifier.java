@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the game platform's switch-account notifier (sign-in and billing are not rebuilt here).
+ */
+package com.hirealxiaomi.notifier;
+
+import com.hirealxiaomi.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+	void onSuccess(UserInfo user);
+	void onCancel();
+	void onFailed(String code, String error);
+}
