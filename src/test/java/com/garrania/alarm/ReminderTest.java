@@ -102,16 +102,17 @@ public class ReminderTest {
 
 	@Test
 	public void receiverNotifiesOnlyInBackgroundAndTapOpensGame() {
-		Intent alarm = new Intent(app, AlarmReceiver.class).putExtra(MyAlarm.TITLE, "Energy")
-				.putExtra(MyAlarm.CONTENT, "Full again").putExtra(MyAlarm.NOTIFY_ID, 4);
+		MyAlarm.registerAwake(app, 4, "Energy", "Full again", 0, 0, 8, 30);
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-		new AlarmReceiver().onReceive(app, alarm);
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(notifications).getNotification(4));
 
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		new AlarmReceiver().onReceive(app, alarm);
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
 		Notification notification = shadowOf(notifications).getNotification(4);
 		assertEquals("Energy", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Full again", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
