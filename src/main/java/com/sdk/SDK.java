@@ -443,18 +443,22 @@ public class SDK {
         	Sdk.getInstance().exit(Bridge.getCocosActivity());
         } else {
             // The cancel button has a null listener, so it only closes the dialog and the game
-            // keeps running.
+            // keeps running. The dialog is shown on the UI thread, like the login UI above.
+            Bridge.getCocosActivity().runOnUiThread(new Runnable() {
+            	@Override
+                public void run() {
             new AlertDialog.Builder(Bridge.getCocosActivity()).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//退出SDK方法，游戏在退出回调中自行完成自己的退出
-					Bridge.exitSuccessCallback();
-					// Bridge.exitSuccessCallback runs before Sdk.exit, and the ExitNotifier calls
-					// it again and then System.exit(0) if the exit succeeds.
+					// Lua is answered by the ExitNotifier, before System.exit(0), once the exit
+					// succeeds.
 					Sdk.getInstance().exit(Bridge.getCocosActivity());
 				}
 			}).setNegativeButton("取消",null).show();
+                }
+            });
         }
     }
 	

@@ -127,6 +127,15 @@ public class SDKTest {
 			System.setSecurityManager(null);
 		}
 		assertEquals(0, exitStatus[0]);
-		assertEquals(Arrays.asList("function 15: ", "function 15: "), luaCalls());
+		assertEquals(Collections.singletonList("function 15: "), luaCalls());
+	}
+
+	@Test
+	public void exitCalledOffTheUiThreadStillAsks() throws InterruptedException {
+		Thread glThread = new Thread(() -> SDK.exit("{}"));
+		glThread.start();
+		glThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("是否退出游戏?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

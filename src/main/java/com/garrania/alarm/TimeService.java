@@ -38,7 +38,7 @@ public class TimeService extends Service {
 	 * This flag is shared between the main thread and both worker loops; clearing it is the only
 	 * way they stop.
 	 */
-	private boolean isRun;
+	private volatile boolean isRun;
 	private Handler handler1;
 	private Handler handler2;
 	/**

@@ -463,6 +463,7 @@ public class Bridge {
 			String app_lib_name = App.getMetaStr("android.app.lib_name");
 			ClassLoader loader = Cocos2dxActivity.getContext().getClassLoader();
 			Method findLibraryMethod = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+			findLibraryMethod.setAccessible(true);
 			Object path = findLibraryMethod.invoke(loader, app_lib_name);
 			if (path != null) {
 				f64 = ((String) path).contains("arm64");
