@@ -59,14 +59,14 @@ public class SDK {
      */
     public static boolean m_isSwitchInGame;
     /**
-     * Codes that the game sends as "dataType" to achievement; DATA_TYPE_2 is the only one compared
+     * Codes that the game sends as "dataType" to achievement; DATA_TYPE_CREATE_ROLE is the only one compared
      * there, and it marks the report as a new role.
      */
-    private static int DATA_TYPE_1 = 1; // 进入客户端
-    private static int DATA_TYPE_2 = 2; // 创建角色
-    private static int DATA_TYPE_3 = 3; // 角色升级
-    private static int DATA_TYPE_4 = 4; // 创建联盟
-    private static int DATA_TYPE_5 = 5; // 加入联盟
+    private static int DATA_TYPE_ENTER_CLIENT = 1; // 进入客户端
+    private static int DATA_TYPE_CREATE_ROLE = 2; // 创建角色
+    private static int DATA_TYPE_LEVEL_UP = 3; // 角色升级
+    private static int DATA_TYPE_CREATE_ALLIANCE = 4; // 创建联盟
+    private static int DATA_TYPE_JOIN_ALLIANCE = 5; // 加入联盟
     
     // ===================生命周期
     public static void onCreate() {
@@ -159,12 +159,12 @@ public class SDK {
     }
     
     /**
-     * Returns false as soon as one entry equals -1, the value of PackageManager.PERMISSION_DENIED;
+     * Returns false as soon as one entry equals PackageManager.PERMISSION_DENIED (-1);
      * an empty array returns true, e.g. {0, 0} gives true and {0, -1} gives false.
      */
     public static boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            if (grantResult == -1)
+            if (grantResult == PackageManager.PERMISSION_DENIED)
                 return false;
         }
         return true;
@@ -172,8 +172,8 @@ public class SDK {
     
     // ====================background
     
-    public static void setBackground(boolean var) {
-        Util.d("background 状态：" + var);
+    public static void setBackground(boolean background) {
+        Util.d("background 状态：" + background);
     }
     
 	// =====================基本接口接入
@@ -259,7 +259,6 @@ public class SDK {
                 // failure is only logged and the game is not told.
                 if (user != null) {
                 	Util.d("切换账号成功\n\rUserID:  " + user.getUID() + "\n\rUserName:  " + user.getUserName());
-                	user.getUserName();
                 	
                     String uid = user.getUID();
                     String token = user.getToken();
@@ -386,7 +385,7 @@ public class SDK {
 			
 			// The last argument is true only for dataType 2; for example, dataType 3 for a
 			// level-up gives false.
-			User.getInstance().setGameRoleInfo(Bridge.getCocosActivity(), gameRole, dataType == DATA_TYPE_2);
+			User.getInstance().setGameRoleInfo(Bridge.getCocosActivity(), gameRole, dataType == DATA_TYPE_CREATE_ROLE);
 			Bridge.achievementSuccessCallback(json);
 		} catch (Exception e) {
 			e.printStackTrace();
