@@ -1,10 +1,10 @@
 /*
  * Runs as a started service with two worker loops that last while isRun is true: one messages
- * handler1 every 2 seconds, the other handler2 every 10 seconds. Both handlers are created in
- * onStartCommand on the calling thread, so their callbacks run on that thread's looper. Each
- * handler2 tick posts an ongoing notification under a new id, so the notifications pile up. Every
- * start command spawns another pair of threads and replaces both handlers. onDestroy clears isRun,
- * and each loop ends after its current sleep.
+ * clockHandler every 2 seconds, the other notificationHandler every 10 seconds. Both handlers are
+ * created in onStartCommand on the calling thread, so their callbacks run on that thread's looper.
+ * Each notificationHandler tick posts an ongoing notification under a new id, so the notifications
+ * pile up. Every start command spawns another pair of threads and replaces both handlers.
+ * onDestroy clears isRun, and each loop ends after its current sleep.
  */
 package com.garrania.alarm;
 
@@ -39,8 +39,8 @@ public class TimeService extends Service {
 	 * way they stop.
 	 */
 	private volatile boolean isRun;
-	private Handler handler1;
-	private Handler handler2;
+	private Handler clockHandler;
+	private Handler notificationHandler;
 	/**
 	 * Incremented before use, so the first notification is number 1. It is both the notification
 	 * id and the number shown in the text.
@@ -65,14 +65,14 @@ public class TimeService extends Service {
 					if (isRun) {
 						// 发送消息
 						Message message = new Message();
-						handler1.sendMessage(message);
+						clockHandler.sendMessage(message);
 					}
 				}
 			}
 
 		}).start();
 
-		handler1 = new Handler(new Handler.Callback() {
+		clockHandler = new Handler(new Handler.Callback() {
 
 			public boolean handleMessage(Message msg) {
 				// Each 2-second tick builds a formatted timestamp of the current time.
@@ -95,7 +95,7 @@ public class TimeService extends Service {
 					if (isRun) {
 						// 发送消息
 						Message message = new Message();
-						handler2.sendMessage(message);
+						notificationHandler.sendMessage(message);
 					}
 				}
 
@@ -103,7 +103,7 @@ public class TimeService extends Service {
 
 		}).start();
 
-		handler2 = new Handler(new Handler.Callback() {
+		notificationHandler = new Handler(new Handler.Callback() {
 
 			public boolean handleMessage(Message msg) {
 				notificationCounter++;
@@ -130,7 +130,6 @@ public class TimeService extends Service {
 				builder.setNumber(100);
 				// API level 11
 				// .build为api16以上
-				builder.build();
 				Notification notification = builder.build();
 
 				// A fresh id each tick adds a new notification every 10 seconds instead of
