@@ -133,7 +133,7 @@ public class Bridge {
 	 * The try only covers posting the runnable, because clipboard work and the Lua callback run
 	 * later on the UI thread. The callback fires with an empty string only for an id above 0.
 	 */
-	public static void copy(String content, int luaExitCallback) {
+	public static void copy(String content, int luaCallback) {
 		try {
 			cocosCtx.runOnUiThread(new Runnable() {
 				@Override
@@ -141,7 +141,7 @@ public class Bridge {
 					ClipboardManager clip = (ClipboardManager) cocosCtx.getSystemService(cocosCtx.CLIPBOARD_SERVICE); //获取剪贴板管理器
 					ClipData myClip = ClipData.newPlainText("微信公众号", content);
 					clip.setPrimaryClip(myClip);
-					if (luaExitCallback > 0) CallLuaUtil.luaCallback(cocosCtx, luaExitCallback, ""); //成功回调
+					if (luaCallback > 0) CallLuaUtil.luaCallback(cocosCtx, luaCallback, ""); //成功回调
 				}
 			});
 		} catch (Exception e) {
