@@ -59,8 +59,8 @@ public class SDK {
      */
     public static boolean m_isSwitchInGame;
     /**
-     * Codes that the game sends as "dataType" to achievement; DATA_TYPE_CREATE_ROLE is the only one compared
-     * there, and it marks the report as a new role.
+     * Codes that the game sends as "dataType" to achievement; DATA_TYPE_CREATE_ROLE is the only one
+     * compared there, and it marks the report as a new role.
      */
     private static int DATA_TYPE_ENTER_CLIENT = 1; // 进入客户端
     private static int DATA_TYPE_CREATE_ROLE = 2; // 创建角色
